@@ -189,8 +189,9 @@ public class Rates {
     public void downloadRates(Completion callback) {
         Analytics.trackDownloadRates();
 
-        Request request =
-                new Request.Builder().url("https://api.currency-rates.example/v1/latest").build();
+        // The address is a setting (a system property) that defaults to the rates server.
+        Request request = new Request.Builder().url(System.getProperty(
+                "currency.rates.url", "https://api.currency-rates.example/v1/latest")).build();
 
         // OkHttp calls back on a worker thread. The Handler posts completion to the main thread.
         mHttpClient.newCall(request).enqueue(new Callback() {

@@ -1,0 +1,21 @@
+// Stand-in for Google Analytics (not served by any registry here): only the members the app calls.
+package com.google.android.gms.analytics;
+
+import android.content.Context;
+
+public class GoogleAnalytics {
+
+    private int mDispatchPeriod;
+
+    public static GoogleAnalytics getInstance(Context context) {
+        return new GoogleAnalytics();
+    }
+
+    public void setLocalDispatchPeriod(int dispatchPeriodInSeconds) {
+        mDispatchPeriod = dispatchPeriodInSeconds;
+    }
+
+    public Tracker newTracker(String trackingId) {
+        return new Tracker(trackingId);
+    }
+}
