@@ -59,6 +59,10 @@ public abstract class AppTestCase {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    static void idleFor(long millis) {
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(millis));
+    }
+
     /** Idles the main looper until the condition holds, for work done on OkHttp's thread. */
     static void idleUntil(BooleanSupplier condition) throws InterruptedException {
         for (int i = 0; i < 400 && !condition.getAsBoolean(); i++) {
@@ -70,7 +74,7 @@ public abstract class AppTestCase {
 
     /** Each row's name and amount, as "Name=amount". */
     static List<String> rows(Activity activity) {
-        ListView listView = activity.findViewById(android.R.id.list);
+        ListView listView = activity.findViewById(R.id.currency_list);
         List<String> rows = new ArrayList<>();
         for (int i = 0; i < listView.getChildCount(); i++) {
             View row = listView.getChildAt(i);
