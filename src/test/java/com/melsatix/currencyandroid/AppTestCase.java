@@ -31,7 +31,12 @@ import static org.robolectric.Shadows.shadowOf;
 public abstract class AppTestCase {
 
     @After
-    public void resetSingletons() throws Exception {
+    public void tearDown() throws Exception {
+        resetSingletons();
+        System.clearProperty("currency.rates.url");
+    }
+
+    private static void resetSingletons() throws Exception {
         for (Field field : new Field[]{
                 Currencies.class.getDeclaredField("INSTANCE"),
                 Rates.class.getDeclaredField("INSTANCE"),
@@ -40,7 +45,6 @@ public abstract class AppTestCase {
             field.setAccessible(true);
             field.set(null, null);
         }
-        System.clearProperty("currency.rates.url");
     }
 
     static App app() {
@@ -50,8 +54,7 @@ public abstract class AppTestCase {
     /** Settings written through App.getPrefs() are applied before the reset, as on a device. */
     static void restart() throws Exception {
         idle();
-        new AppTestCase() {
-        }.resetSingletons();
+        resetSingletons();
         app().onCreate();
     }
 
