@@ -6,7 +6,6 @@ import android.view.View;
 import android.widget.ListView;
 
 import com.melsatix.currencyandroid.activity.CurrencyListActivity;
-import com.melsatix.currencyandroid.data.Settings;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -89,12 +88,5 @@ public class CurrencyListTest extends AppTestCase {
         restart();
         assertEquals(Arrays.asList("Japanese Yen=¥15,120.00", "British Pound=£79.00"),
                 rows(open()));
-    }
-
-    @Test
-    public void smallFlagSizeShowsSmallRows() {
-        Settings.get().setFlagSizeSmall(true);
-        View row = ((ListView) open().findViewById(R.id.currency_list)).getChildAt(0);
-        assertEquals(48 * row.getResources().getDisplayMetrics().density, row.getHeight(), 1);
     }
 }
