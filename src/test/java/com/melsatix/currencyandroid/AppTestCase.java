@@ -51,7 +51,7 @@ public abstract class AppTestCase {
         return (App) RuntimeEnvironment.getApplication();
     }
 
-    /** Settings written through App.getPrefs() are applied before the reset, as on a device. */
+    /** Pending main-thread work runs first, as it would before the process ends. */
     static void restart() throws Exception {
         idle();
         resetSingletons();

@@ -26,12 +26,13 @@ import static org.robolectric.Shadows.shadowOf;
 public class RatesRefreshTest extends AppTestCase {
 
     private HttpServer mServer;
+    private Path mRates;
 
     @Before
     public void startServer() throws Exception {
-        Path rates = Files.createTempFile("rates", ".json");
-        Files.write(rates, "{\"USD\":\"1\",\"EUR\":\"0.5\"}".getBytes(StandardCharsets.UTF_8));
-        mServer = RatesServer.start(0, rates);
+        mRates = Files.createTempFile("rates", ".json");
+        Files.write(mRates, "{\"USD\":\"1\",\"EUR\":\"0.5\"}".getBytes(StandardCharsets.UTF_8));
+        mServer = RatesServer.start(0, mRates);
         System.setProperty("currency.rates.url",
                 "http://127.0.0.1:" + mServer.getAddress().getPort() + "/v1/latest");
     }
@@ -45,9 +46,10 @@ public class RatesRefreshTest extends AppTestCase {
         Rates.get().setUpdateAutomatically(false);
         CurrencyListActivity activity =
                 Robolectric.buildActivity(CurrencyListActivity.class).setup().get();
+        int toasts = ShadowToast.shownToastCount();
         shadowOf(activity).clickMenuItem(R.id.action_refresh);
         idleUntil(() -> !rows(activity).get(5).equals("Euro=€92.00")
-                || ShadowToast.getLatestToast() != null);
+                || ShadowToast.shownToastCount() > toasts);
         return activity;
     }
 
@@ -63,8 +65,14 @@ public class RatesRefreshTest extends AppTestCase {
 
     @Test
     public void failedRefreshTellsTheUserAndKeepsTheRates() throws Exception {
+        // A rate that is no number fails like a server that does not answer.
+        Files.write(mRates, "{\"EUR\":\"none\"}".getBytes(StandardCharsets.UTF_8));
+        refresh();
+        assertEquals(1, ShadowToast.shownToastCount());
+
         mServer.stop(0);
         CurrencyListActivity activity = refresh();
+        assertEquals(2, ShadowToast.shownToastCount());
         assertEquals(app().getString(R.string.rates_update_failed),
                 ShadowToast.getTextOfLatestToast());
         assertEquals("Euro=€92.00", rows(activity).get(5));

@@ -66,7 +66,7 @@ public class SettingsTest extends AppTestCase {
 
     @Test
     public void updateRatesSwitchesBetweenAutomaticAndManual() throws Exception {
-        App.getPrefs().edit().putLong("prefs_last_fetched_rates", 1_700_000_000_000L).commit();
+        App.getPrefs().edit().putLong("prefs_last_fetched_rates", 1_699_963_200_000L).commit();
         restart();
         ListView listView = openSettings();
         assertEquals("Automatically", detail(listView, UPDATE_RATES));
