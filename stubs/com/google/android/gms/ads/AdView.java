@@ -8,18 +8,11 @@ import android.widget.TextView;
 
 public class AdView extends TextView {
 
-    private AdRequest mRequest;
-
     public AdView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
 
     public void loadAd(AdRequest request) {
-        mRequest = request;
         setText("Ad: " + String.join(", ", request.getKeywords()));
-    }
-
-    public AdRequest getAdRequest() {
-        return mRequest;
     }
 }

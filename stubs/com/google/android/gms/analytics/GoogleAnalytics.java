@@ -5,14 +5,11 @@ import android.content.Context;
 
 public class GoogleAnalytics {
 
-    private int mDispatchPeriod;
-
     public static GoogleAnalytics getInstance(Context context) {
         return new GoogleAnalytics();
     }
 
     public void setLocalDispatchPeriod(int dispatchPeriodInSeconds) {
-        mDispatchPeriod = dispatchPeriodInSeconds;
     }
 
     public Tracker newTracker(String trackingId) {

@@ -44,9 +44,4 @@ public class Currency {
     public int hashCode() {
         return Objects.hashCode(isoCode, name, symbol);
     }
-
-    @Override
-    public String toString() {
-        return isoCode;
-    }
 }
