@@ -1,6 +1,7 @@
 package com.melsatix.currencyandroid;
 
 import android.content.Intent;
+import android.view.ViewGroup;
 import android.widget.ListView;
 
 import com.melsatix.currencyandroid.activity.AddCurrencyActivity;
@@ -26,8 +27,7 @@ public class AddCurrencyTest extends AppTestCase {
         ActivityController<CurrencyListActivity> list =
                 Robolectric.buildActivity(CurrencyListActivity.class).setup();
         idle();
-        ((android.view.ViewGroup) list.get().findViewById(R.id.app_content)).getChildAt(0)
-                .performClick();
+        ((ViewGroup) list.get().findViewById(R.id.app_content)).getChildAt(0).performClick();
         Intent intent = shadowOf(list.get()).getNextStartedActivity();
         assertEquals(AddCurrencyActivity.class.getName(), intent.getComponent().getClassName());
         list.pause().stop();

@@ -12,6 +12,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.annotation.Config;
 
 import java.util.Arrays;
+import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 
@@ -51,8 +52,9 @@ public class CurrencyListTest extends AppTestCase {
         touch(listView, MotionEvent.ACTION_UP, 10, y + first.getHeight() * 1.25f);
 
         restart();
-        assertEquals("Bitcoin=₿0.00105", rows(open()).get(0));
-        assertEquals("Australian Dollar=A$152.00", rows(open()).get(1));
+        List<String> rows = rows(open());
+        assertEquals("Bitcoin=₿0.00105", rows.get(0));
+        assertEquals("Australian Dollar=A$152.00", rows.get(1));
     }
 
     @Test
@@ -70,8 +72,9 @@ public class CurrencyListTest extends AppTestCase {
         }
 
         restart();
-        assertEquals(6, rows(open()).size());
-        assertEquals("British Pound=£79.00", rows(open()).get(0));
+        List<String> rows = rows(open());
+        assertEquals(6, rows.size());
+        assertEquals("British Pound=£79.00", rows.get(0));
     }
 
     @Test

@@ -124,7 +124,6 @@ public class KeypadTest extends AppTestCase {
         assertTrue(listView.getChildAt(5).isActivated());
         assertEquals("Euro", activity.getTitle().toString());
         press(activity.findViewById(R.id.keypad_container), R.id.button2);
-        idle();
         assertEquals("Euro=€2.00", rows(activity).get(5));
         assertEquals("US Dollar=$2.1739", rows(activity).get(7));
     }

@@ -37,12 +37,15 @@ public class UpgradeTest extends AppTestCase {
                         .setPackage("com.android.vending"), info);
     }
 
-    private static String firstSettingsRow() {
+    private static ListView openSettings() {
         SettingsActivity settings =
                 Robolectric.buildActivity(SettingsActivity.class).setup().get();
         idle();
-        ListView listView = settings.findViewById(android.R.id.list);
-        return ((TextView) listView.getChildAt(0).findViewById(R.id.settings_text_view))
+        return settings.findViewById(android.R.id.list);
+    }
+
+    private static String firstSettingsRow() {
+        return ((TextView) openSettings().getChildAt(0).findViewById(R.id.settings_text_view))
                 .getText().toString();
     }
 
@@ -65,14 +68,10 @@ public class UpgradeTest extends AppTestCase {
     @Test
     public void purchaseRemovesTheAdsAndTheUpgradeRow() {
         installBillingService();
-        SettingsActivity settings =
-                Robolectric.buildActivity(SettingsActivity.class).setup().get();
-        idle();
-        ListView listView = settings.findViewById(android.R.id.list);
-        assertEquals("Currency Pro", ((TextView) listView.getChildAt(0)
-                .findViewById(R.id.settings_text_view)).getText().toString());
+        assertEquals("Currency Pro", firstSettingsRow());
+        ListView listView = openSettings();
         listView.performItemClick(listView.getChildAt(0), 0, 0);
-        Intent intent = shadowOf(settings).getNextStartedActivity();
+        Intent intent = shadowOf(app()).getNextStartedActivity();
 
         UpgradeActivity upgrade =
                 Robolectric.buildActivity(UpgradeActivity.class, intent).setup().get();
