@@ -10,6 +10,7 @@ import com.melsatix.currencyandroid.activity.CurrencyListActivity;
 import com.melsatix.currencyandroid.activity.KeypadActivity;
 import com.melsatix.currencyandroid.model.Calculator;
 import com.melsatix.currencyandroid.model.Calculator.Key;
+import com.melsatix.currencyandroid.util.Autofit;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -152,5 +153,16 @@ public class KeypadTest extends AppTestCase {
         calculator.pressKey(Key.ALL_CLEAR);
         assertEquals("0", calculator.getDisplayValue());
         assertEquals(Calculator.Operator.NONE, calculator.getOperator());
+    }
+
+    @Test
+    public void autofitShrinksTextWithMoreLinesThanTheFieldToItsFloor() {
+        TextView field = new TextView(app());
+        field.setMaxLines(2);
+        float size = field.getTextSize();
+        Autofit.watch(field);
+        field.layout(0, 0, 200, 100);
+        field.setText("1\n2\n3");
+        assertEquals(size / 4, field.getTextSize(), 0.01);
     }
 }

@@ -20,6 +20,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Calendar;
+import java.util.Locale;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -90,6 +91,19 @@ public class SettingsTest extends AppTestCase {
                 Robolectric.buildActivity(CurrencyListActivity.class).setup().get();
         assertEquals(Configuration.UI_MODE_NIGHT_YES,
                 list.getResources().getConfiguration().uiMode & Configuration.UI_MODE_NIGHT_MASK);
+    }
+
+    @Test
+    public void lightThemeReadsBackUnderATurkishLocale() {
+        click(openSettings(), THEME);
+        choose(1);
+        Locale locale = Locale.getDefault();
+        Locale.setDefault(new Locale("tr", "TR"));
+        try {
+            assertEquals("Light", detail(openSettings(), THEME));
+        } finally {
+            Locale.setDefault(locale);
+        }
     }
 
     @Test

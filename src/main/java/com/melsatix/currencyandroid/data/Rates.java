@@ -233,9 +233,12 @@ public class Rates {
 
                 if (success) {
                     // The fetch time and prefs are updated only on success, so after a failed
-                    // download the stale check still triggers.
-                    mLastFetchedRates = new Date();
-                    serializeDataToDisk();
+                    // download the stale check still triggers. Both happen on the main thread,
+                    // where the master, the settings and the stale check are read and written.
+                    handler.post(() -> {
+                        mLastFetchedRates = new Date();
+                        serializeDataToDisk();
+                    });
                 } else {
                     Analytics.trackDownloadRatesError();
                 }

@@ -9,6 +9,7 @@ import com.google.common.base.Objects;
 
 import java.util.Date;
 import java.util.GregorianCalendar;
+import java.util.Locale;
 
 /**
  * Lazily created on first get(); unlike Currencies and Rates it needs no init call.
@@ -98,7 +99,8 @@ public class Settings {
     public Appearance getThemeAppearance() {
         // valueOf never returns null, so the null check covers only an unset theme. A saved SYSTEM
         // below API Q resolves to LIGHT.
-        Appearance savedValue = mTheme != null ? Appearance.valueOf(mTheme.toUpperCase()) : null;
+        Appearance savedValue =
+                mTheme != null ? Appearance.valueOf(mTheme.toUpperCase(Locale.ROOT)) : null;
         if (savedValue == null) {
             savedValue = defaultThemeAppearance();
         }

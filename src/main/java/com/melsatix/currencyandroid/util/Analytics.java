@@ -29,6 +29,7 @@ import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.RequestBody;
 import okhttp3.Response;
+import okhttp3.ResponseBody;
 
 public class Analytics {
 
@@ -138,10 +139,10 @@ public class Analytics {
 
       @Override
       public void onResponse(Call call, Response response) throws IOException {
-        try {
-          // The broad catch also covers a missing body, a JSON reply that is not an object, and a
-          // status that is not a number.
-          Map map = (new GsonBuilder()).create().fromJson(response.body().charStream(), Map.class);
+        try (ResponseBody responseBody = response.body()) {
+          // The body is closed when the block ends. The broad catch also covers a missing body, a
+          // JSON reply that is not an object, and a status that is not a number.
+          Map map = (new GsonBuilder()).create().fromJson(responseBody.charStream(), Map.class);
           if (map == null) {
             Log.e("Currency", "StatHat error");
           } else {

@@ -129,7 +129,10 @@ public class AutofitTextWatcher implements TextWatcher {
 			staticLayout = new StaticLayout(text, paint, (int) targetWidth, Layout.Alignment.ALIGN_NORMAL, 1.0f, 0.0f, true);
 			nbrLines = staticLayout.getLineCount();
 		}
-		if (nbrLines > maxLines) {
+		if (nbrLines != maxLines && (upperLimit - lowerLimit) < precision) {
+			// No size in the range gives maxLines lines, so the lower bound, which fits, is returned.
+			return lowerLimit;
+		} else if (nbrLines > maxLines) {
 			return getTextSize(text, paint, targetWidth, maxLines, lowerLimit, currentSize, precision, displayMetrics);
 		} else if (nbrLines < maxLines) {
 			return getTextSize(text, paint, targetWidth, maxLines, currentSize, upperLimit, precision, displayMetrics);
@@ -146,8 +149,8 @@ public class AutofitTextWatcher implements TextWatcher {
 				}
 			}
 
-			// The range-size check happens only once the line count matches maxLines, and the
-			// lower bound is returned.
+			// Once the line count matches maxLines, the lower bound is returned when the range is
+			// below the precision.
 			if ((upperLimit - lowerLimit) < precision) {
 				return lowerLimit;
 			} else if (maxLineWidth > targetWidth) {
