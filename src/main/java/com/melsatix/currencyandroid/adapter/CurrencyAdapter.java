@@ -46,9 +46,9 @@ public class CurrencyAdapter extends ArrayAdapter<Currency> implements Swappable
             convertView = LayoutInflater.from(getContext()).inflate(resourceId, parent, false);
 
             CurrencyHolder holder = new CurrencyHolder();
-            holder.flag = (ImageView) convertView.findViewById(R.id.flag_image_view);
-            holder.name = (TextView) convertView.findViewById(R.id.name_text_view);
-            holder.amount = (TextView) convertView.findViewById(R.id.amount_text_view);
+            holder.flag = convertView.findViewById(R.id.flag_image_view);
+            holder.name = convertView.findViewById(R.id.name_text_view);
+            holder.amount = convertView.findViewById(R.id.amount_text_view);
 
             convertView.setTag(holder);
         }
