@@ -245,8 +245,8 @@ public class Rates {
 
                 if (callback != null) {
                     // A final copy of success for the lambda, since success itself is reassigned.
-                    boolean and = success;
-                    handler.post(() -> callback.completion(and));
+                    boolean succeeded = success;
+                    handler.post(() -> callback.completion(succeeded));
                 }
 
                 // Posted from the worker thread, after the completion has been queued.
