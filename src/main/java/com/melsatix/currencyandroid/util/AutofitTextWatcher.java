@@ -90,14 +90,13 @@ public class AutofitTextWatcher implements TextWatcher {
 			final DisplayMetrics displayMetrics = res.getDisplayMetrics();
 
 			float textSize = mMaxTextSize;
-			int availableWidth = textOrHintWidth;
 			mPaint.set(mTextView.getPaint());
 			mPaint.setTextSize(textSize);
 
 			// Shrink the text when it overflows the available width or lines
-			if ((maxLines == 1 && mPaint.measureText(textOrHint) > availableWidth) || getLineCount(textOrHint, mPaint, textSize, availableWidth, displayMetrics) > maxLines) {
+			if ((maxLines == 1 && mPaint.measureText(textOrHint) > textOrHintWidth) || getLineCount(textOrHint, mPaint, textSize, textOrHintWidth, displayMetrics) > maxLines) {
 				// The search runs between 0 and the original size.
-				textSize = getTextSize(textOrHint, mPaint, availableWidth, maxLines, 0f, textSize, PRECISION, displayMetrics);
+				textSize = getTextSize(textOrHint, mPaint, textOrHintWidth, maxLines, 0f, textSize, PRECISION, displayMetrics);
 			}
 
 			// The search can go below the floor, so it is clamped here.
